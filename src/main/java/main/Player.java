@@ -1,6 +1,7 @@
 package main;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 public class Player extends Creature {
 
@@ -165,7 +166,7 @@ public class Player extends Creature {
 		if (enemyTarget.hitpoints <= 0) {
 			experience+=((Enemy)t).xpReward;
 			checkLevelUp();
-			ArrayList<Item> items = ((Enemy)t).generateDrops();
+			LinkedList<Item> items = ((Enemy)t).generateDrops();
 			for (Item i : items) {
 				pickUp(i);
 			}
