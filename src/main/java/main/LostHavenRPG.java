@@ -449,6 +449,7 @@ public class LostHavenRPG extends JPanel implements KeyListener, MouseListener, 
 	
 	private void editKey(int code, boolean shift) {
 		MapObject b = brushes.get(brush);
+		boolean ground = b instanceof Tile && ((Tile)b).getImg().getType() == MapType.Ground;
 		if (code == KeyEvent.VK_LEFT)
 			map.startX -= 40;
 		else if (code == KeyEvent.VK_RIGHT)
@@ -459,9 +460,9 @@ public class LostHavenRPG extends JPanel implements KeyListener, MouseListener, 
 			map.startY += 40;
 		else if (code == KeyEvent.VK_TAB)
 			brush = (brush + 1) % brushes.size();
-		else if (code == KeyEvent.VK_N && b instanceof Tile && shift)
+		else if (code == KeyEvent.VK_N && ground && shift)
 			map = new Map(40, 30, (Tile)brushes.get(0), (Tile)b);
-		else if (code == KeyEvent.VK_N && b instanceof Tile && !((Tile)b).getImg().needsBase())
+		else if (code == KeyEvent.VK_N && ground && !((Tile)b).getImg().needsBase())
 			map = new Map(40, 30, (Tile)b);
 		else if (code == KeyEvent.VK_S)
 			map.save(MAP_FILE);
