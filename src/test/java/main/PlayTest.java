@@ -59,6 +59,16 @@ class PlayTest {
 			assertTrue(((NPC)Play.find(game, name)).dialog.getNumOptions() > 1, name);
 		assertTrue(LostHavenRPG.itemMap.get("Long Sword") instanceof Weapon);
 		assertEquals(Armor.ArmorType.Feet, ((Armor)LostHavenRPG.itemMap.get("Cloth Boots")).getType());
+		HashSet<Class<?>> effects = new HashSet<Class<?>>();
+		HashSet<Armor.ArmorType> types = new HashSet<Armor.ArmorType>();
+		for (Item item : LostHavenRPG.itemMap.values()) {
+			for (Effect effect : item.getEffects())
+				effects.add(effect.getClass());
+			if (item instanceof Armor)
+				types.add(((Armor)item).getType());
+		}
+		assertEquals(4, effects.size(), "every Effect kind");
+		assertEquals(4, types.size(), "every ArmorType");
 		
 		// The player stands in the middle of the screen.
 		game.draw(Play.G);
