@@ -80,6 +80,7 @@ public class LostHavenRPG extends JPanel implements KeyListener, MouseListener, 
 		addTile(new MapImage(new DynamicImage("tiles/water.png"), MapType.Ground), new Bound(new Rectangle(0, 0, 40, 40)));
 		MapImage flowers = new MapImage(new DynamicImage("tiles/flowers.png"), MapType.Ground);
 		flowers.setNeedsBase(true);
+		flowers.setSortOffset(0, 1);	// drawn after the base at the same spot
 		addTile(flowers, null);
 		MapImage tree = new MapImage(new DynamicImage("tiles/tree.png"), MapType.Object);
 		tree.setDrawOffset(-20, -80);

@@ -70,9 +70,11 @@ class PlayTest {
 		assertEquals(4, effects.size(), "every Effect kind");
 		assertEquals(4, types.size(), "every ArmorType");
 		
-		// The player stands in the middle of the screen.
+		// The player stands in the middle of the screen, and flowers show over their grass.
 		game.draw(Play.G);
 		assertEquals(0xFF285AC8, Play.SCREEN.getRGB(400, 300));
+		for (int x = 4; x <= 6; x++)
+			assertEquals(0xFFF0DC28, Play.SCREEN.getRGB(x * 40 + 6, 3 * 40 + 6));
 	}
 	
 	@Test
