@@ -101,10 +101,8 @@ public class LostHavenRPG extends JPanel implements KeyListener, MouseListener, 
 		ArrayList<Creature> creatureList = new ArrayList<Creature>();
 		Utils.loadCreatures(creatures, creatureList);
 		String[] drops = { "Chain Mail", "Leather Gloves", "Leather Cap", "Long Sword", "Chain Mail", "Leather Cap", "Cloth Boots" };
-		for (int i = 0; i < creatureList.size(); i++) {
+		for (int i = 0; i < creatureList.size(); i++)
 			((Enemy)creatureList.get(i)).addItemDrop(itemMap.get(drops[i]), 1);
-			((Enemy)creatureList.get(i)).addItemDrop(itemMap.get("Leather Gloves"), 0.3);
-		}
 		
 		NPC seer = new NPC("Seer", 0, 30);
 		seer.loadModel("white-mage", new Color(105, 74, 46), new Color(33, 23, 14), new int[] {8, 1, 13, 9, 13});

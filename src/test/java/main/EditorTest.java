@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,7 +33,7 @@ class EditorTest {
 	}
 	
 	static int key(String tile) {
-		return java.util.Arrays.asList("grass", "dirt", "water", "flowers", "tree", "rock").indexOf(tile);
+		return Arrays.asList("grass", "dirt", "water", "flowers", "tree", "rock").indexOf(tile);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -26,7 +27,7 @@ class InventoryTest {
 	
 	@BeforeEach
 	void empty() {
-		for (Item item : new java.util.ArrayList<Item>(player.inventory))
+		for (Item item : new ArrayList<Item>(player.inventory))
 			player.drop(item);
 	}
 	

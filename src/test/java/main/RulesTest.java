@@ -3,6 +3,7 @@ package main;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Point;
+import java.util.LinkedList;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +40,7 @@ class RulesTest {
 		enemy.addItemDrop(always, 1);
 		enemy.addItemDrop(never, 0);
 		assertThrows(IllegalArgumentException.class, () -> enemy.addItemDrop(never, 1.5));
-		java.util.LinkedList<Item> drops = enemy.generateDrops();
+		LinkedList<Item> drops = enemy.generateDrops();
 		assertEquals(1, drops.size());
 		assertEquals("Always", drops.getFirst().getName());
 		assertNotSame(always, drops.getFirst());
