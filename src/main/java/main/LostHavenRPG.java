@@ -191,7 +191,7 @@ public class LostHavenRPG extends JPanel implements KeyListener, MouseListener, 
 			creature.AI_move(player, map);
 			Creature other = creature.enemyTarget;
 			map.removeCreature(creature.getMapX(), creature.getMapY(), creature);
-			LinkedList<MapObject> objects = map.getObjectsInVicinity(creature.loc, 2, 2);
+			LinkedList<MapObject> objects = map.getObjectsInVicinity(creature.loc, 1, 1);
 			if (other != null)
 				map.removeCreature(other.getMapX(), other.getMapY(), other);
 			creature.move(objects, map);
