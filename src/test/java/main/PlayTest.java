@@ -3,6 +3,7 @@ package main;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.HashSet;
@@ -12,7 +13,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The world the start builds, and the jobs of playing it: walk, fight, enemy AI and talk.
+ * The world the start builds, and the jobs of playing it: walk, fight, enemy AI, talk and the
+ * debug overlays.
  */
 class PlayTest {
 	static LostHavenRPG game;
@@ -159,5 +161,31 @@ class PlayTest {
 		assertEquals(items + 2, game.player.inventory.size());
 		assertTrue(game.player.inventory.contains(LostHavenRPG.itemMap.get("Long Sword")));
 		assertTrue(game.player.inventory.contains(LostHavenRPG.itemMap.get("Cloth Boots")));
+	}
+	
+	@Test
+	void bAndVToggleTheOverlays() {
+		// B: the left edge of the player's selection bound.
+		Rectangle box = game.player.getSelectionBound().getBounds();
+		assertOverlayToggles(KeyEvent.VK_B, Play.screen(game,
+				new Point(game.player.getBoundX() + box.x, game.player.getBoundY() + box.y + box.height / 2)));
+		// V: the middle of the water cell (14, 10), a pathing barrier.
+		Point water = new Point(14 * 40 + 20, 10 * 40 + 20);
+		assertFalse(game.map.asMap.getNode(water.x, water.y).passable);
+		assertOverlayToggles(KeyEvent.VK_V, Play.screen(game, water));
+	}
+	
+	/**
+	 * The key changes the pixel when pressed, and brings it back when pressed again.
+	 */
+	static void assertOverlayToggles(int code, Point pixel) {
+		game.draw(Play.G);
+		int before = Play.SCREEN.getRGB(pixel.x, pixel.y);
+		Play.key(game, code, false);
+		game.draw(Play.G);
+		assertNotEquals(before, Play.SCREEN.getRGB(pixel.x, pixel.y));
+		Play.key(game, code, false);
+		game.draw(Play.G);
+		assertEquals(before, Play.SCREEN.getRGB(pixel.x, pixel.y));
 	}
 }
