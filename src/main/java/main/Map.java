@@ -122,13 +122,13 @@ public class Map {
 	}
 	
 	/**
-	 * Only sets the fields. The cached sets are not rebuilt.
+	 * Only sets the fields, kept inside the grid. The cached sets are not rebuilt.
 	 */
 	public void setBounds(int l, int r, int t, int b) {
-		xLow = l;
-		xHigh = r;
-		yLow = t;
-		yHigh = b;
+		xLow = Math.min(l, getWidth());
+		xHigh = Math.min(r, getWidth() - 1);
+		yLow = Math.min(t, getHeight());
+		yHigh = Math.min(b, getHeight() - 1);
 	}
 	
 	public int getWidth() {
@@ -292,13 +292,13 @@ public class Map {
 	
 	/**
 	 * Brings the cached sets from the old window to the new one. Columns are handled first, then
-	 * rows. Adds use the new ranges and removes use the old ones. A cell reached twice is
-	 * harmless: adding an existing member or removing an absent one changes nothing. The fields
-	 * are assigned last because every loop compares against the old bounds.
+	 * rows. Adds use the new ranges, kept inside the new window, and removes use the old ones. A
+	 * cell reached twice is harmless: adding an existing member or removing an absent one changes
+	 * nothing. The fields are assigned last because every loop compares against the old bounds.
 	 */
 	private void updateBounds(int xL, int xH, int yL, int yH) {
 		if (xL < xLow) {
-			for (int x = xL; x < xLow; x++) {
+			for (int x = xL; x < Math.min(xLow, xH + 1); x++) {
 				addColAt(x, yL, yH);
 			}
 		} else {
@@ -307,7 +307,7 @@ public class Map {
 			}
 		}
 		if (xH > xHigh) {
-			for (int x = xH; x > xHigh; x--) {
+			for (int x = xH; x > Math.max(xHigh, xL - 1); x--) {
 				addColAt(x, yL, yH);
 			}
 		} else {
@@ -316,7 +316,7 @@ public class Map {
 			}
 		}
 		if (yL < yLow) {
-			for (int y = yL; y < yLow; y++) {
+			for (int y = yL; y < Math.min(yLow, yH + 1); y++) {
 				addRowAt(y, xL, xH);
 			}
 		} else {
@@ -325,7 +325,7 @@ public class Map {
 			}
 		}
 		if (yH > yHigh) {
-			for (int y = yH; y > yHigh; y--) {
+			for (int y = yH; y > Math.max(yHigh, yL - 1); y--) {
 				addRowAt(y, xL, xH);
 			}
 		} else {
@@ -357,6 +357,15 @@ public class Map {
 			yLow = 0;
 		if (yHigh > getHeight() - 1)
 			yHigh = getHeight() - 1;
+		// A view off the map gives an empty window just outside the grid.
+		if (xLow > getWidth())
+			xLow = getWidth();
+		if (xHigh < -1)
+			xHigh = -1;
+		if (yLow > getHeight())
+			yLow = getHeight();
+		if (yHigh < -1)
+			yHigh = -1;
 		updateBounds(xLow, xHigh, yLow, yHigh);
 		// Merged into one set so creatures and items interleave with tiles by depth and position.
 		TreeSet<MapObject> drawTiles = new TreeSet<MapObject>(tiles);
@@ -435,6 +444,8 @@ public class Map {
 			else
 				map.println(text2.substring(0, text2.length() - 1));
 			map.close();
+			if (map.checkError())
+				throw new IOException("The map could not be written");
 		} catch (IOException e) {
 			message = "There was a problem saving the map";
 			e.printStackTrace();
@@ -449,14 +460,12 @@ public class Map {
 	 * default window.
 	 */
 	public static Map load(String mapPath, Map old, HashMap<Integer, Tile> surfaces, HashMap<Integer, Creature> beings) {
-		BufferedReader map;
 		String heightOfMap, widthOfMap, row, line, tile, loc, stats;
 		int x;
 		int y;
 		int surface, level;
 		Map temp = null;
-		try {
-			map = Utils.loadTextFile("maps/" + mapPath);
+		try (BufferedReader map = Utils.loadTextFile("maps/" + mapPath)) {
 			heightOfMap = map.readLine();
 			widthOfMap = heightOfMap.substring(0, heightOfMap.indexOf("x"));
 			heightOfMap = heightOfMap.substring(heightOfMap.indexOf("x") + 1);
@@ -528,7 +537,6 @@ public class Map {
 				// point.
 				temp.addCreature(x / 40, y / 40, beings.get(surface).copy(new Point(x, y)));
 			}
-			map.close();
 			
 			// BEGIN PATHING ALGORITHM
 			temp.asMap.coalesceQuadTrees();

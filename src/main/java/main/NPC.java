@@ -44,8 +44,7 @@ public class NPC extends Creature {
 		HashMap<Integer, Dialog> dialogMap = new HashMap<Integer, Dialog>();
 		ArrayList<ArrayList<Integer>> refIds = new ArrayList<ArrayList<Integer>>();
 		
-		try {
-			BufferedReader reader = Utils.loadTextFile("dialog/"+filename);
+		try (BufferedReader reader = Utils.loadTextFile("dialog/"+filename)) {
 			String line = reader.readLine();
 			int id;
 			while (reader.ready()) {
@@ -97,7 +96,6 @@ public class NPC extends Creature {
 			}
 			
 			dialog = dialogs.get(0);
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

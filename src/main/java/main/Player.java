@@ -93,9 +93,7 @@ public class Player extends Creature {
 	
 	public double getMoveSpeed() {
 		double dexFactor = 1+stats[StatType.Dexterity.ordinal()]/50.0;
-		double val = 1;
-		if (weapon!=null) val = weapon.getAttackSpeed();
-		return val/attackSpeedMod/dexFactor;
+		return 1/moveSpeedMod/dexFactor;
 	}
 	
 	public void propagateStatChanges() {

@@ -101,6 +101,15 @@ class EditorTest {
 	@Test
 	void newMapsAndAFailedLoad() throws Exception {
 		Play.key(game, KeyEvent.VK_E, false);
+		// The view leaves the map on each side and comes back.
+		for (int code : new int[] { KeyEvent.VK_LEFT, KeyEvent.VK_RIGHT, KeyEvent.VK_RIGHT, KeyEvent.VK_LEFT,
+				KeyEvent.VK_UP, KeyEvent.VK_DOWN, KeyEvent.VK_DOWN, KeyEvent.VK_UP }) {
+			for (int i = 0; i < 50; i++) {
+				Play.key(game, code, false);
+				game.draw(Play.G);
+			}
+		}
+		
 		brush("water");
 		Play.key(game, KeyEvent.VK_N, false);
 		assertEquals("New map created successfully", game.map.message);
@@ -117,6 +126,14 @@ class EditorTest {
 		assertEquals(key("grass"), ground(game.map, 1, 1));
 		assertEquals(key("grass"), ground(game.map, 18, 13));
 		assertEquals(key("grass"), ground(game.map, 21, 16));
+		
+		// A smaller map loads in place of this one and shows.
+		new Map(10, 8, game.tiles.get(key("dirt"))).save(LostHavenRPG.MAP_FILE);
+		Play.key(game, KeyEvent.VK_L, false);
+		assertEquals(10, game.map.getWidth());
+		game.draw(Play.G);
+		Point last = cell(9, 7);
+		assertNotEquals(0xFF000000, Play.SCREEN.getRGB(last.x, last.y));
 		
 		Map bordered = game.map;
 		Files.delete(WORLD);
