@@ -47,14 +47,14 @@ public class DynamicImage {
 		if(img == null) {
 			loadImg();
 		}
-		return img.getHeight();
+		return img == null ? 0 : img.getHeight();
 	}
 	public int getWidth() {
 		
 		if(img == null) {
 			loadImg();
 		}
-		return img.getWidth();
+		return img == null ? 0 : img.getWidth();
 	}
 	
 	public void draw(Graphics g, int x, int y) {

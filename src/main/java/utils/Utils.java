@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,7 +116,9 @@ public class Utils {
 		try {
 			if(RUNNING_FROM_JAR) {
 				if(classLoaderReference == null) classLoaderReference = new Utils();
-				return Font.createFont(Font.TRUETYPE_FONT, classLoaderReference.getClass().getResourceAsStream("/" + filePath));
+				try(InputStream stream = classLoaderReference.getClass().getResourceAsStream("/" + filePath)) {
+					return Font.createFont(Font.TRUETYPE_FONT, stream);
+				}
 			}
 			return Font.createFont(Font.TRUETYPE_FONT, new File(filePath));
 			

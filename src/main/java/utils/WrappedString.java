@@ -19,8 +19,9 @@ public class WrappedString {
 			int lastSpace = -1;
 			
 			// Grows the prefix until its width reaches wrappedEdge, so the first n-1 characters
-			// fit.
-			while(n <= str.length() && met.stringWidth(str.substring(0, n)) < wrappedEdge) {
+			// fit. The first character is taken even when it alone is too wide, so each line holds
+			// at least one.
+			while(n <= str.length() && (n == 1 || met.stringWidth(str.substring(0, n)) < wrappedEdge)) {
 				if(str.substring(n - 1, n).equals(" ")) lastSpace = n - 1;
 				n++;
 			}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.image.BufferedImage;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,5 +23,10 @@ class WrappedStringTest {
 		WrappedString word = new WrappedString("Unbreakable", METRICS, METRICS.stringWidth("Unbr") + 1);
 		assertEquals("Unbr", word.getLine(0));
 		assertEquals(3, word.getLineCount());
+		
+		// An edge narrower than any character still takes one character a line.
+		WrappedString narrow = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> new WrappedString("Hi", METRICS, 0));
+		assertEquals("H", narrow.getLine(0));
+		assertEquals(2, narrow.getLineCount());
 	}
 }
