@@ -180,31 +180,31 @@ public class QuadTree {
 	/**
 	 * Draws only leaves, offset by (x, y).
 	 */
-	public void draw(Graphics king, int x, int y, boolean enableFill) {
+	public void draw(Graphics g, int x, int y, boolean enableFill) {
 		if (isLeaf()) {
 			if (enableFill)
-				king.fillRect(x + getX(), y + getY(), getWidth(), getHeight());
+				g.fillRect(x + getX(), y + getY(), getWidth(), getHeight());
 			else
-				king.drawRect(x + getX(), y + getY(), getWidth(), getHeight());
+				g.drawRect(x + getX(), y + getY(), getWidth(), getHeight());
 		}
 		else {
-			arr[0].draw(king, x, y, enableFill);
-			arr[1].draw(king, x, y, enableFill);
-			arr[2].draw(king, x, y, enableFill);
-			arr[3].draw(king, x, y, enableFill);
+			arr[0].draw(g, x, y, enableFill);
+			arr[1].draw(g, x, y, enableFill);
+			arr[2].draw(g, x, y, enableFill);
+			arr[3].draw(g, x, y, enableFill);
 		}
 	}
 	
-	public void drawBlocked(Graphics king, int x, int y) {
+	public void drawBlocked(Graphics g, int x, int y) {
 		if (isLeaf()) {
 			if (!getNode().passable)
-				king.fillRect(x + getX(), y + getY(), getWidth(), getHeight());
+				g.fillRect(x + getX(), y + getY(), getWidth(), getHeight());
 		}
 		else {
-			arr[0].drawBlocked(king, x, y);
-			arr[1].drawBlocked(king, x, y);
-			arr[2].drawBlocked(king, x, y);
-			arr[3].drawBlocked(king, x, y);
+			arr[0].drawBlocked(g, x, y);
+			arr[1].drawBlocked(g, x, y);
+			arr[2].drawBlocked(g, x, y);
+			arr[3].drawBlocked(g, x, y);
 		}
 	}
 	
