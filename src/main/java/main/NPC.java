@@ -104,13 +104,13 @@ public class NPC extends Creature {
 	public Dialog processDialog(Dialog dialog, int choice, Player player) {
 		if (dialog.getTrigger(choice) != null) {
 			// Triggers are dispatched by NPC name, and other names ignore them.
-			if (name.equals("Seer")) handleTriggers1(dialog.getTrigger(choice), player);
-			if (name.equals("Wayfarer")) handleTriggers2(dialog.getTrigger(choice), player);
+			if (name.equals("Seer")) handleSeerTriggers(dialog.getTrigger(choice), player);
+			if (name.equals("Wayfarer")) handleWayfarerTriggers(dialog.getTrigger(choice), player);
 		}
 		return dialog.getReference(choice);
 	}
 	
-	private void handleTriggers1(int trigger, Player player) {
+	private void handleSeerTriggers(int trigger, Player player) {
 		// For the Seer, trigger 1 first swaps in the heal dialog. After that, the same trigger
 		// refills the player's hitpoints.
 		if (state==0) {
@@ -127,7 +127,7 @@ public class NPC extends Creature {
 			}
 		}
 	}
-	private void handleTriggers2(int trigger, Player player) {
+	private void handleWayfarerTriggers(int trigger, Player player) {
 		// Items are handed out once, since state 1 ignores later triggers.
 		if (state==0) { // not seen the player
 			switch(trigger) {
