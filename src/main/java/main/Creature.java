@@ -133,8 +133,8 @@ public class Creature extends MapObject{
 		return model;
 	}
 	
-	public void loadModel(String name, Color skin, Color hair, int[] hasExtra){	//loads a model for the instance of the creature
-		model = new Model(name, skin, hair, hasExtra);
+	public void loadModel(String name, Color bg, Color shadow, int[] numFrames){	//loads a model for the instance of the creature
+		model = new Model(name, bg, shadow, numFrames);
 	}
 	
 	public void setModel(Model model){

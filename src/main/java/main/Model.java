@@ -21,7 +21,7 @@ public class Model {
 	 * numFrames needs at least 5 counts in the order walking, standing, attacking, beenhit, dying.
 	 * Running is never loaded here, so its 8 slots stay null.
 	 */
-	public Model(String creature, Color primary, Color secondary, int[] numFrames) {
+	public Model(String creature, Color bg, Color shadow, int[] numFrames) {
 		anims = new Animation[6*8];
 		direction = Direction.North;
 		action = Action.Walking;
@@ -33,7 +33,7 @@ public class Model {
 			Animation anim = new Animation(d+"", 0, 0, 40, 80, 100, true);
 			for (int i = 0; i < numW; i++) {
 				// The frame number is zero-padded to four digits, so frame 7 reads "0007".
-				anim.addFrame(new DynamicImage("creatures/"+creature+"/walking/"+Utils.shortString(d)+String.format("%04d", i)+".png", primary, secondary));
+				anim.addFrame(new DynamicImage("creatures/"+creature+"/walking/"+Utils.shortString(d)+String.format("%04d", i)+".png", bg, shadow));
 			}
 			anim.setWidth(96); anim.setHeight(96);
 			addAnimation(d, Action.Walking, anim);
@@ -43,7 +43,7 @@ public class Model {
 			// Picture size: 40x80, cell size: 96x96
 			Animation anim = new Animation(d+"", 0, 0, 40, 80, 100, true);
 			for (int i = 0; i < numS; i++) {
-				anim.addFrame(new DynamicImage("creatures/"+creature+"/standing/"+Utils.shortString(d)+String.format("%04d", i)+".png", primary, secondary));
+				anim.addFrame(new DynamicImage("creatures/"+creature+"/standing/"+Utils.shortString(d)+String.format("%04d", i)+".png", bg, shadow));
 			}
 			anim.setWidth(96); anim.setHeight(96);
 			addAnimation(d, Action.Standing, anim);
@@ -53,7 +53,7 @@ public class Model {
 			// Picture size: 40x80, cell size: 96x96
 			Animation anim = new Animation(d+"", 0, 0, 40, 80, 100, true);
 			for (int i = 0; i < numA; i++) {
-				anim.addFrame(new DynamicImage("creatures/"+creature+"/attacking/"+Utils.shortString(d)+String.format("%04d",i)+".png", primary, secondary));
+				anim.addFrame(new DynamicImage("creatures/"+creature+"/attacking/"+Utils.shortString(d)+String.format("%04d",i)+".png", bg, shadow));
 			}
 			anim.setWidth(96); anim.setHeight(96);
 			addAnimation(d, Action.Attacking, anim);
@@ -63,7 +63,7 @@ public class Model {
 			// Picture size: 40x80, cell size: 96x96
 			Animation anim = new Animation(d+"", 0, 0, 40, 80, 100, true);
 			for (int i = 0; i < numB; i++) {
-				anim.addFrame(new DynamicImage("creatures/"+creature+"/beenhit/"+Utils.shortString(d)+String.format("%04d",i)+".png", primary, secondary));
+				anim.addFrame(new DynamicImage("creatures/"+creature+"/beenhit/"+Utils.shortString(d)+String.format("%04d",i)+".png", bg, shadow));
 			}
 			anim.setWidth(96); anim.setHeight(96);
 			addAnimation(d, Action.BeenHit, anim);
@@ -73,7 +73,7 @@ public class Model {
 			// Picture size: 40x80, cell size: 128x128
 			Animation anim = new Animation(d+"", 0, 0, 40, 80, 100, false);
 			for (int i = 0; i < numD; i++) {
-				anim.addFrame(new DynamicImage("creatures/"+creature+"/dying/"+Utils.shortString(d)+String.format("%04d",i)+".png", primary, secondary));
+				anim.addFrame(new DynamicImage("creatures/"+creature+"/dying/"+Utils.shortString(d)+String.format("%04d",i)+".png", bg, shadow));
 			}
 			anim.setWidth(128); anim.setHeight(128);
 			addAnimation(d, Action.Dying, anim);
