@@ -222,9 +222,9 @@ public class Utils {
 		//Attack Related Variables used for all enemies
 		temp.spotRadius = 240;
 		temp.patrolRadius = 400;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(10, 0, 32, 60);
-		temp.setStats(0, 0, 10, 10); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 10, 10); //setStats(str, dex, con, intl)
 		// With a null list only the map is filled.
 		if(creatures != null) creatures.add(temp);
 		// Entries are keyed by id, so a creature whose id is already present replaces the earlier
@@ -239,9 +239,9 @@ public class Utils {
 		temp.strikeFrame = 6;
 		temp.spotRadius = 300;
 		temp.patrolRadius = 500;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(5, 0, 32, 60);
-		temp.setStats(0, 0, 7, 7); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 7, 7); //setStats(str, dex, con, intl)
 		if(creatures != null) creatures.add(temp);
 		objects.put(temp.id, temp);
 
@@ -253,9 +253,9 @@ public class Utils {
 		temp.strikeFrame = 9;
 		temp.spotRadius = 300;
 		temp.patrolRadius = 500;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(20, 0, 32, 60);
-		temp.setStats(0, 0, 15, 15); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 15, 15); //setStats(str, dex, con, intl)
 		if(creatures != null) creatures.add(temp);
 		objects.put(temp.id, temp);
 
@@ -267,9 +267,9 @@ public class Utils {
 		temp.strikeFrame = 9;
 		temp.spotRadius = 450;
 		temp.patrolRadius = 700;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(6, 0, 32, 60);
-		temp.setStats(0, 0, 8, 8); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 8, 8); //setStats(str, dex, con, intl)
 		if(creatures != null) creatures.add(temp);
 		objects.put(temp.id, temp);
 		
@@ -281,9 +281,9 @@ public class Utils {
 		temp.strikeFrame = 5;
 		temp.spotRadius = 240;
 		temp.patrolRadius = 400;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(50, 0, 45, 70);
-		temp.setStats(0, 0, 120, 120); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 120, 120); //setStats(str, dex, con, intl)
 		if(creatures != null) creatures.add(temp);
 		objects.put(temp.id, temp);
 		
@@ -295,9 +295,9 @@ public class Utils {
 		temp.strikeFrame = 9;
 		temp.spotRadius = 240;
 		temp.patrolRadius = 400;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(10, 0, 45, 70);
-		temp.setStats(0, 0, 5, 5); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 5, 5); //setStats(str, dex, con, intl)
 		if(creatures != null) creatures.add(temp);
 		objects.put(temp.id, temp);
 		
@@ -309,9 +309,9 @@ public class Utils {
 		temp.strikeFrame = 9;
 		temp.spotRadius = 240;
 		temp.patrolRadius = 400;
-		//setAttack(attackDamage, rangedAdjust, attackRadius, arcAngle)
+		//setAttack(damage, minRange, startRange, maxRange)
 		temp.setAttack(30, 0, 45, 70);
-		temp.setStats(0, 0, 40, 40); //setStats(magic, Intel, strength, endurance)
+		temp.setStats(0, 0, 40, 40); //setStats(str, dex, con, intl)
 		if(creatures != null) creatures.add(temp);
 		objects.put(temp.id, temp);
 	}
