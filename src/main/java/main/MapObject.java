@@ -68,17 +68,17 @@ public class MapObject implements Comparable<MapObject> {
 	 */
 	@Override
 	public int compareTo(MapObject arg) {
-		double difference, difference2;
-		difference = getSortZ();
-		difference2 = arg.getSortZ();
-		if (difference != difference2)
-			return (int)(2 * (difference - difference2));
+		double sortZ, argSortZ;
+		sortZ = getSortZ();
+		argSortZ = arg.getSortZ();
+		if (sortZ != argSortZ)
+			return (int)(2 * (sortZ - argSortZ));
 		int diff = getSortY() - arg.getSortY();
 		if (diff != 0)
 			return diff;
 		diff = getSortX() - arg.getSortX();
 		if (diff != 0)
-			return getSortX() - arg.getSortX();
+			return diff;
 		else if (this == arg)
 			return 0;
 		else
