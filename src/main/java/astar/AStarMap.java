@@ -1,7 +1,5 @@
 package astar;
 
-import collision.Bound;
-
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
@@ -296,8 +294,8 @@ public class AStarMap {
 			return;
 		
 		// Translates the bound to the object's position and takes its bounding rectangle.
-		Rectangle shapeBounds = new Bound(obs.getBound().createTransformedArea(
-			new AffineTransform(1.0F, 0.0F, 0.0F, 1.0F, obs.getBoundX(), obs.getBoundY()))).getBounds();
+		Rectangle shapeBounds = obs.getBound().createTransformedArea(
+			new AffineTransform(1.0F, 0.0F, 0.0F, 1.0F, obs.getBoundX(), obs.getBoundY())).getBounds();
 		
 		int x1 = shapeBounds.x / ROOT_SIZE;
 		int y1 = shapeBounds.y / ROOT_SIZE;
